@@ -52,7 +52,7 @@ public class WebView extends android.webkit.WebView {
     public WebView(Context baseContext) {
         super(baseContext);
         try {
-            WebViewClient.class.getMethod("shouldInterceptRequest", WebView.class, String.class);
+            WebViewClient.class.getMethod("shouldInterceptRequest", android.webkit.WebView.class, String.class);
             interceptEnabled = true;
             setWebViewClient(new MraidScriptClient());
         } catch (NoSuchMethodException ignore) {

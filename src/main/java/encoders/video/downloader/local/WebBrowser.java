@@ -203,7 +203,7 @@ public class WebBrowser extends AppCompatActivity {
                                String s2=checkData.getPlayerId();
                                String s1=getPackageName();
                                String s3=!From_Limit?"Ads":"Limit";
-                               String offerClickAd="http://www.offer-server.example/allVideo/leadPostback.php?offer_id="+extras.getString("OfferId")+"&s1="+s1+"&s2="+s2+"&s3="+s3;
+                               String offerClickAd=getString(R.string.offers_server)+"leadPostback.php?offer_id="+extras.getString("OfferId")+"&s1="+s1+"&s2="+s2+"&s3="+s3;
                                view.loadUrl(offerClickAd);
                         }
                     });
@@ -221,7 +221,7 @@ public class WebBrowser extends AppCompatActivity {
     }
 
     class GetCompletedOffers extends AsyncTask<Void, Void, Void> {
-        private String url= "http://www.offer-server.example/allVideo/getOffersId.php?package_id="+getPackageName()+"&user_id="+checkData.getPlayerId();
+        private String url= getString(R.string.offers_server)+"getOffersId.php?package_id="+getPackageName()+"&user_id="+checkData.getPlayerId();
         boolean typeLimit=false;
         boolean typeAds=false;
         String message="Sorry! You didn't complete this offer. Please check that you have followed All Requirements";
@@ -326,7 +326,6 @@ public class WebBrowser extends AppCompatActivity {
                     }, SPLASH_TIME_OUT);
                 }
             } else {
-                message="Sorry! You didn't complete this offer. Please check that you have followed All Requirements";
                 Snackbar.make(findViewById(R.id.main_view), message, Snackbar.LENGTH_LONG).show();
             }
             loader.setVisibility(View.GONE);

@@ -811,7 +811,7 @@ public class checkData extends MainActivity {
   public static String getPlayerId(){
     String uniqueID = UUID.randomUUID().toString();
 
-    if(uniqueID != null) {
+    if(!prefs.contains("PlayerId")) {
       editor.putString("PlayerId", uniqueID).commit();
     }
     return prefs.getString("PlayerId", null);

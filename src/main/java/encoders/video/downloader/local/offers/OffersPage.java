@@ -139,11 +139,11 @@ public class OffersPage extends AppCompatActivity {
                 }
                 else {
                     Intent intent = new Intent(OffersPage.this, WebBrowser.class);
-                    // s3 records the entry point: "Ads" by default, "limit" when opened from the
+                    // s3 records the entry point: "Ads" by default, "Limit" when opened from the
                     // download limit.
                     String adsInfo = "&s1=" + getPackageName() + "&s2=" + checkData.getPlayerId() + "&s3=Ads";
                     if(From_Limit){
-                        adsInfo = "&s1=" + getPackageName() + "&s2=" + checkData.getPlayerId() + "&s3=limit";
+                        adsInfo = "&s1=" + getPackageName() + "&s2=" + checkData.getPlayerId() + "&s3=Limit";
                     }
                     intent.putExtra("OfferUrl", item.getOfferUrl() + adsInfo);
                     intent.putExtra("OfferType", item.getOfferType());
@@ -218,7 +218,7 @@ public class OffersPage extends AppCompatActivity {
      * refreshes the list on the main thread.
      */
     private class GetOffers extends AsyncTask<Void, Void, Void> {
-        private String url = "https://offers-feed.example/feeds/posts/default/-/CPAOffers/?alt=json";
+        private String url = getString(R.string.cpa_offers_link);
         boolean error = false;
         @Override
         protected void onPreExecute() {

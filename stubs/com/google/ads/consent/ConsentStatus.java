@@ -1,0 +1,8 @@
+// Stand-in for Google's consent SDK's ConsentStatus: the user's ad consent.
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    UNKNOWN,
+    NON_PERSONALIZED,
+    PERSONALIZED
+}

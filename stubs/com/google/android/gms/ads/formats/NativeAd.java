@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads (AdMob) SDK's formats.NativeAd: the base of native ads, with
+// its Image asset.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+
+    public static class Image {
+        private final Drawable drawable;
+
+        public Image(Drawable drawable) {
+            this.drawable = drawable;
+        }
+
+        public Drawable getDrawable() {
+            return drawable;
+        }
+    }
+}
