@@ -10,7 +10,7 @@ mkdir -p "$T/aar" "$T/classes/com/android/tools" "$T/generated-sources/r"
 res_args=()
 packages=()
 for aar in $(tr ':' '\n' < "$T/classpath.txt" | grep '\.aar$'); do
-  dir="$T/aar/$(basename "$aar" .aar)"
+  dir="$T/aar/$(basename "$(dirname "$(dirname "$(dirname "$aar")")")")-$(basename "$aar" .aar)"
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   fi

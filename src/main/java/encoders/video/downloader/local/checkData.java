@@ -184,6 +184,8 @@ public class checkData extends MainActivity {
     // appData must be loaded before it is read below. It comes from the cached backend JSON, or
     // from defaults when nothing is cached yet.
     loadAppData();
+    // Built before the suspension check: the update dialog shows a native ad too.
+    nativeAdBuilder = new NativeAdBuilder(activity);
 
     if (offerCountries.contains(countryCode)) showOfferBanner = true;
     else showOfferBanner = false;
@@ -212,7 +214,6 @@ public class checkData extends MainActivity {
     }
     getCountry();
     createCloseDialog();
-    nativeAdBuilder = new NativeAdBuilder(activity);
 
   }
 
@@ -349,6 +350,7 @@ public class checkData extends MainActivity {
             @Override
             public void onClick(View v) {
               closeDialog.dismiss();
+              adsLayout.removeAllViews();
 
               try{
                 // offerType "no" opens the offer URL in an external browser. Any other type opens
