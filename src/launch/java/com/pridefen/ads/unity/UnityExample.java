@@ -1,11 +1,10 @@
 package com.pridefen.ads.unity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 
 import com.pridefen.ads.core.CTService;
+
+import encoders.video.downloader.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,24 +28,17 @@ public class UnityExample {
         service.setUnityDelegateObjName("AdsManager");
 
         service.preloadInterstitial(activity, "interstitial-placement");
-        waitForEvents(1);
+        TestSupport.settle(() -> UnityBridge.EVENTS.size() >= 1);
         System.out.println("isInterstitialAvailable: " + service.isInterstitialAvailable());
         service.showInterstitial();
 
         CTService.noFill = true;
         service.preloadInterstitial(activity, "interstitial-placement");
-        waitForEvents(2);
+        TestSupport.settle(() -> UnityBridge.EVENTS.size() >= 2);
 
         System.out.println("Events received by UnityBridge:");
         for (UnityBridge.Event event : UnityBridge.EVENTS) {
             System.out.println("  " + event);
-        }
-    }
-
-    private static void waitForEvents(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && UnityBridge.EVENTS.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 }
