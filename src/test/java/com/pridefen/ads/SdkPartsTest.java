@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
@@ -81,7 +82,11 @@ public class SdkPartsTest {
         client.onPageStarted(view, "http://ads.test/ad.html", null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         client.onReceivedError(view, -2, "offline", "http://ads.test/ad.html");
-        assertEquals(List.of("finished", "-1001 TimeOut", "-2 offline"), events);
+        client.onReceivedError(view, request("http://ads.test/ad.html"), new WebResourceError() {
+            public int getErrorCode() { return -6; }
+            public CharSequence getDescription() { return "refused"; }
+        });
+        assertEquals(List.of("finished", "-1001 TimeOut", "-2 offline", "-6 refused"), events);
 
         view.runScript("mraid.fireReadyEvent();");
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,7 +97,7 @@ public class SdkPartsTest {
     public void videoResponseWithoutTheVideoModuleReportsAnErrorToVideoRequests() {
         int[] errors = new int[1];
         Object[][] cases = {{AdType.VIDEO, null, 1}, {AdType.REWARD_VIDEO, VideoLoadType.PRELOAD, 1},
-                {AdType.NATIVE, null, 0}};
+                {AdType.VIDEO, VideoLoadType.PRELOAD, 1}, {AdType.NATIVE, null, 0}};
         for (Object[] c : cases) {
             errors[0] = 0;
             VideoReflection.pushResponse(new RequestHolder((AdType) c[0], (VideoLoadType) c[1], e -> errors[0]++),
@@ -103,7 +108,8 @@ public class SdkPartsTest {
 
     private static WebResourceRequest request(String url) {
         return (WebResourceRequest) Proxy.newProxyInstance(SdkPartsTest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> Uri.parse(url));
+                new Class<?>[]{WebResourceRequest.class},
+                (p, m, a) -> m.getName().equals("isForMainFrame") ? (Object) true : Uri.parse(url));
     }
 
     private static String read(WebResourceResponse response) throws Exception {

@@ -11,6 +11,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -98,6 +99,7 @@ public class DownloadsTest {
         assertFalse(gift.isVisible());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(gift.isVisible());
+        assertTrue(TestSupport.settle(() -> ((ImageView) gift.getActionView()).getDrawable() != null));
         checkData.consentGranted = false;
         gift.getActionView().performClick();
         assertEquals("PrideFen app wall", shadowOf(ShadowDialog.getLatestDialog()).getTitle());

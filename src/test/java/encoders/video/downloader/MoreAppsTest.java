@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import encoders.video.downloader.local.WebBrowser;
 import encoders.video.downloader.local.checkData;
 import encoders.video.downloader.local.moreApps.MoreApps;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +47,29 @@ public class MoreAppsTest {
         assertEquals(WebBrowser.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18089/files/offer.html?app=photo", web.getStringExtra("OfferUrl"));
         page.onBackPressed();
+    }
+
+    @Test
+    public void adaptersListsChangeOnlyWhenTheFetchsResultReachesTheMainThread() throws Exception {
+        TestSupport.prepare();
+        checkData.countryCode = "DE";
+        checkData.appsItems.clear();
+        checkData.sliderItems.clear();
+        // AsyncTask's serial executor holds the page's fetch behind this task until setup is done.
+        CountDownLatch fetchMayRun = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try { fetchMayRun.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        });
+        MoreApps page = Robolectric.buildActivity(MoreApps.class).setup().get();
+        ViewPager pager = page.findViewById(R.id.pager);
+        fetchMayRun.countDown();
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertEquals(0, checkData.appsItems.size() + checkData.sliderItems.size());
+        int size = View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY);
+        pager.measure(size, size);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, checkData.appsItems.size());
     }
 }

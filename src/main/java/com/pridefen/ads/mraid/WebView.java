@@ -158,7 +158,6 @@ public class WebView extends android.webkit.WebView {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(android.webkit.WebView view, WebResourceRequest request, WebResourceError error) {
-            super.onReceivedError(view, request, error);
             if (request.isForMainFrame()) {
                 onReceivedError(view, error.getErrorCode(), error.getDescription().toString(),
                         request.getUrl().toString());

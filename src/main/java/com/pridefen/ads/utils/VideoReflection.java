@@ -25,8 +25,7 @@ public final class VideoReflection {
             if (holder.getVideoLoadType() == VideoLoadType.PRELOAD) {
                 decrementAllRef();
                 holder.getVideoAdLoadListener().onError(CTError.ERR_OTHEHR);
-            }
-            if (holder.getAdType() == AdType.VIDEO) {
+            } else if (holder.getAdType() == AdType.VIDEO) {
                 holder.getVideoAdLoadListener().onError(CTError.ERR_OTHEHR);
             }
             YeLog.d("CTService", "invoke handle response failed -> " + Log.getStackTraceString(throwable));

@@ -29,6 +29,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -179,6 +180,10 @@ public class MoreApps extends AppCompatActivity {
 
     private class GetMoreApps extends AsyncTask<Void, Void, Void> {
 
+        // Rows picked in the background; onPostExecute adds them to the adapters' shared lists.
+        ArrayList<AppsItem> appsItems = new ArrayList<>();
+        ArrayList<SliderItem> sliderItems = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -224,13 +229,13 @@ public class MoreApps extends AppCompatActivity {
                         // whose text is exactly "ALL". Containment means a list such as "US,IN"
                         // matches either code.
                         if (country.get(i).text().contains(checkData.countryCode)) {
-                            checkData.appsItems.add(new AppsItem(imgStr,
+                            appsItems.add(new AppsItem(imgStr,
                                     title.get(i).text(),
                                     appUrl.get(i).text(),
                                     country.get(i).text(),
                                     offerType.get(i).text()));
                         } else if (country.get(i).text().equals("ALL")) {
-                            checkData.appsItems.add(new AppsItem(imgStr,
+                            appsItems.add(new AppsItem(imgStr,
                                     title.get(i).text(),
                                     appUrl.get(i).text(),
                                     country.get(i).text(),
@@ -254,9 +259,9 @@ public class MoreApps extends AppCompatActivity {
                         String imgStr = img1.attr("src");
 
                         if (code.get(i).text().contains(checkData.countryCode)) {
-                            checkData.sliderItems.add(new SliderItem(imgStr, link.get(i).text(), code.get(i).text(), offerType1.get(i).text()));
+                            sliderItems.add(new SliderItem(imgStr, link.get(i).text(), code.get(i).text(), offerType1.get(i).text()));
                         } else if (code.get(i).text().equals("ALL")) {
-                            checkData.sliderItems.add(new SliderItem(imgStr, link.get(i).text(), code.get(i).text(), offerType1.get(i).text()));
+                            sliderItems.add(new SliderItem(imgStr, link.get(i).text(), code.get(i).text(), offerType1.get(i).text()));
                         }
                     }
 
@@ -274,6 +279,8 @@ public class MoreApps extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             loader.setVisibility(View.GONE);
             super.onPostExecute(result);
+            checkData.appsItems.addAll(appsItems);
+            checkData.sliderItems.addAll(sliderItems);
             slideAdapter.notifyDataSetChanged();
             appsAdapter.notifyDataSetChanged();
 
