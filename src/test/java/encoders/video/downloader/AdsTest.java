@@ -17,6 +17,7 @@ import com.mintegral.msdk.MIntegralSDK;
 import com.pridefen.ads.core.CTService;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
+import encoders.video.downloader.download.DownloadActivity;
 import encoders.video.downloader.local.AdsUtils;
 import encoders.video.downloader.local.checkData;
 import encoders.video.downloader.local.offers.OffersPage;
@@ -212,5 +213,18 @@ public class AdsTest {
         assertTrue(drain()); // the reload after that display falls through to StartApp
         AdsUtils.loadInterstitialAD(main, true);
         assertTrue(latestDialog().contains("StartApp interstitial ad"));
+    }
+
+    @Test
+    public void aSlotThatNoNetworkOwnsIsSkippedInEachWaterfall() throws Exception {
+        // AdMob is numbered 0 everywhere, so slot 1 belongs to no network.
+        MainActivity main = start("showOffers", false, "admobInterstitialNo", 0, "admobNativeNo", 0, "admobBannerNo", 0);
+        AdsUtils.loadInterstitialAD(main, true);
+        assertTrue(TestSupport.settle(() -> latestDialog().contains("Facebook interstitial ad")));
+        AdsUtils.facebookNativeAd = null; // the dialog's own waterfall, not the cache
+        main.onBackPressed();
+        assertTrue(TestSupport.settle(() -> texts(ads()).contains("Facebook")));
+        ViewGroup banner = Robolectric.buildActivity(DownloadActivity.class).setup().get().findViewById(R.id.banner_ad_layout);
+        assertTrue(TestSupport.settle(() -> banner.getChildAt(0) instanceof com.facebook.ads.AdView));
     }
 }

@@ -1,6 +1,7 @@
 package encoders.video.downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,20 @@ import encoders.video.downloader.local.WebBrowser;
 import encoders.video.downloader.local.checkData;
 import encoders.video.downloader.local.moreApps.MoreApps;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
@@ -53,15 +62,13 @@ public class MoreAppsTest {
     public void adaptersListsChangeOnlyWhenTheFetchsResultReachesTheMainThread() throws Exception {
         TestSupport.prepare();
         checkData.countryCode = "DE";
-        checkData.appsItems.clear();
-        checkData.sliderItems.clear();
         // AsyncTask's serial executor holds the page's fetch behind this task until setup is done.
         CountDownLatch fetchMayRun = new CountDownLatch(1);
         AsyncTask.execute(() -> {
             try { fetchMayRun.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
         });
-        MoreApps page = Robolectric.buildActivity(MoreApps.class).setup().get();
-        ViewPager pager = page.findViewById(R.id.pager);
+        ActivityController<MoreApps> controller = Robolectric.buildActivity(MoreApps.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.pager);
         fetchMayRun.countDown();
         long end = System.currentTimeMillis() + 10000;
         while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
@@ -71,5 +78,21 @@ public class MoreAppsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(3, checkData.appsItems.size());
+        controller.destroy(); // not by back: the slider's timer ends too
+        Field timer = MoreApps.class.getDeclaredField("swipeTimer");
+        timer.setAccessible(true);
+        assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(controller.get())).schedule(new TimerTask() {
+            public void run() {}
+        }, 1000));
+    }
+
+    @Test
+    public void aFeedWithoutTheSliderTableStillListsTheApps() throws Exception {
+        TestSupport.prepare();
+        checkData.countryCode = "DE";
+        StandInServer.setFeed("MoreApps", new String(Files.readAllBytes(Paths.get("stubs/server/data/feeds/MoreApps.html")), "UTF-8")
+                .replaceAll("(?s)<table id=\"Banner\">.*</table>", ""));
+        RecyclerView list = Robolectric.buildActivity(MoreApps.class).setup().get().findViewById(R.id.recycler_viewApps);
+        assertTrue(TestSupport.settle(() -> list.getChildCount() == 3));
     }
 }

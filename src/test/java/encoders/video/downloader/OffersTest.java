@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,12 +155,48 @@ public class OffersTest {
         StandInServer.setFeed("CPAOffers", "<table id=\"Banner\"></table>");
         offers(false, false);
         assertEquals("No Offer Available, please check back later", ShadowToast.getTextOfLatestToast());
+        StandInServer.setFeed("CPAOffers", "<p>No table</p>");
+        offers(false, false);
+        assertEquals("Network Problem, please check your internet", ShadowToast.getTextOfLatestToast());
 
         ConnectivityManager cm = checkData.context.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         OffersPage offline = Robolectric.buildActivity(OffersPage.class).setup().get();
         shadowOf(getMainLooper()).idle();
         assertTrue(shows(offline, "No internet connection"));
+    }
+
+    @Test
+    public void fetchedOffersReachTheListsOnlyOnTheMainThread() throws Exception {
+        assertTrue(TestSupport.settle(() -> checkData.jsonArrayOffers.length() == 3));
+        checkData.editor.remove("countryName").commit();
+        // AsyncTask's serial executor holds both fetches behind this task until the screens are set up.
+        CountDownLatch fetchesMayRun = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try { fetchesMayRun.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        });
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(TestSupport.settle(() -> checkData.prefs.contains("countryName"))); // the start's fetch is queued
+        OffersPage page = Robolectric.buildActivity(OffersPage.class).setup().get();
+        fetchesMayRun.countDown();
+        Thread.sleep(1500); // both fetches end while the main looper stands still
+        assertEquals(0, checkData.jsonArrayOffers.length() + page.offersItems.size());
+        assertTrue(TestSupport.settle(() -> checkData.jsonArrayOffers.length() == 3 && page.offersItems.size() == 3));
+    }
+
+    @Test
+    public void aStoreLinkWithoutAStoreAppOpensTheStoresWebPage() throws Exception {
+        WebBrowser browser = browser(false);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.partner"));
+        ResolveInfo browserApp = new ResolveInfo();
+        browserApp.activityInfo = new ActivityInfo();
+        browserApp.activityInfo.packageName = "com.example.browser";
+        browserApp.activityInfo.name = "Browser";
+        shadowOf(browser.getPackageManager()).addResolveInfoForIntent(web, browserApp);
+        WebView view = browser.findViewById(R.id.webView);
+        shadowOf(view).getWebViewClient().onPageFinished(view, "market://details?id=com.example.partner");
+        assertEquals(web.getData(), shadowOf(browser).getNextStartedActivity().getData());
     }
 
     @Test

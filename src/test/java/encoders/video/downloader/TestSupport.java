@@ -30,6 +30,9 @@ public final class TestSupport {
         StandInServer.reset();
         System.clearProperty("geoip.url");
         setStatic(checkData.class, "testing", true);
+        checkData.adsRemoved = false;
+        checkData.appsItems.clear();
+        checkData.sliderItems.clear();
         for (Field field : AdsUtils.class.getDeclaredFields()) {
             int mod = field.getModifiers();
             if (Modifier.isStatic(mod) && !Modifier.isFinal(mod)) {

@@ -222,8 +222,8 @@ public class DownloadActivity extends AppCompatActivity {
     /**
      * Maps the current slot to a network code: 100, 101, 102 and 103 for the networks whose
      * configured number equals the slot, and 104 for any slot above 4. A slot whose network is
-     * turned off advances the slot and returns 0. If two networks share a number, the earlier
-     * check wins.
+     * turned off, or that no network owns, advances the slot and returns 0. If two networks share
+     * a number, the earlier check wins.
      */
     private int getBannerPriority() {
         if (DEBUG) Log.e("json", "CURRENT_BANNER_AD " + CURRENT_BANNER_AD);
@@ -257,7 +257,10 @@ public class DownloadActivity extends AppCompatActivity {
             }
         } else if (CURRENT_BANNER_AD > 4) {
            return 104;
-        } else return 0;
+        } else {
+            CURRENT_BANNER_AD++;
+            return 0;
+        }
     }
 
     private void loadBannerAdWithPriority() {

@@ -96,9 +96,9 @@ public class AdsUtils {
     /**
      * Maps the slot in CURRENT_AD to a network code: 100 AdMob, 101 Facebook, 102 Yeahmobi, 103
      * Mintegral, and 104 StartApp once the slot passes 4. A network owns a slot when its
-     * configured number equals CURRENT_AD. If that network is disabled, CURRENT_AD advances and 0
-     * is returned, so the caller retries. For example, with AdMob set to 1 but disabled, slot 1
-     * returns 0 and leaves CURRENT_AD at 2.
+     * configured number equals CURRENT_AD. If that network is disabled, or no network owns the
+     * slot, CURRENT_AD advances and 0 is returned, so the caller retries. For example, with AdMob
+     * set to 1 but disabled, slot 1 returns 0 and leaves CURRENT_AD at 2.
      */
     private static int getInterstitialPriority() {
         if (DEBUG)
@@ -123,6 +123,8 @@ public class AdsUtils {
             CURRENT_AD++;
         } else if (CURRENT_AD > 4) {
             return 104;
+        } else {
+            CURRENT_AD++;
         }
 
         return 0;
@@ -337,8 +339,8 @@ public class AdsUtils {
                 if (DEBUG)
                     Log.e("json", "yeahmobi Interstitial ad is loaded");
 
-                // Yeahmobi can report success without a usable interstitial. In that case neither
-                // flag changes and the ad is not kept.
+                // Yeahmobi can report success without a usable interstitial. In that case the ad is
+                // not kept and the waterfall moves to the next slot, as on a failure.
                 if (CTService.isInterstitialAvailable(ctNative)) {
                     interstitialLoaded = true;
                     interstitialLoading = false;
@@ -352,6 +354,9 @@ public class AdsUtils {
                         yeahmobiInterstitialAd = ctNative;
                     }
 
+                } else {
+                    CURRENT_AD++;
+                    loadAdWithPriority();
                 }
 
                 super.onAdviewGotAdSucceed(ctNative);
@@ -552,6 +557,8 @@ public class AdsUtils {
      */
     private static void cacheInterstitialAd() {
         autoShow = false;
+        // The shown ad is no longer loaded, so a later loadInterstitialAD may start a new waterfall.
+        interstitialLoaded = false;
         // When offline, the shown ads stay referenced and no reload starts, because CURRENT_AD and
         // the fields are reset only after this check.
         if (!checkData.checkInternet(mActivity)) {
@@ -621,6 +628,8 @@ public class AdsUtils {
         } else if (checkData.appData.getMintegralNativeNo() == CURRENT_NATIVE_AD) {
             if (checkData.appData.getMintegralNative())
                 return 103;
+            CURRENT_NATIVE_AD++;
+        } else {
             CURRENT_NATIVE_AD++;
         }
         return 0;

@@ -41,6 +41,8 @@ public class Policy extends AppCompatActivity {
             public void onClick(View v) {
                 if (checkData.checkInternet(Policy.this)) {
                     ConsentInformation.getInstance(Policy.this).setConsentStatus(ConsentStatus.PERSONALIZED);
+                    checkData.isNonPersonalize = false;
+                    checkData.editor.putBoolean("isNonPersonalize", false).commit();
                     initAdsSdk();
                     finishActivity();
                 } else

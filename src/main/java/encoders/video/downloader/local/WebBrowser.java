@@ -181,7 +181,11 @@ public class WebBrowser extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    // No store app: the store's web page, if a browser can open it.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("market://", "https://play.google.com/store/apps/"))));
+                    } catch (android.content.ActivityNotFoundException noBrowser) {
+                    }
                 }
             }
 
@@ -268,7 +272,7 @@ public class WebBrowser extends AppCompatActivity {
                                 if(offerID.equals(o.getString("offer_id")))
                                 {
                                     // offer counts if it was completed for the purpose this page was opened for
-                                    if(o.getString("s3").equals("Ads")&!From_Limit|From_Limit&o.getString("s3").equals("Limit")) {
+                                    if(o.getString("s3").equals("Ads")&(From_Policy|!From_Limit)|From_Limit&o.getString("s3").equals("Limit")) {
                                         newCompletedOffer = true;
                                     }
                                 }

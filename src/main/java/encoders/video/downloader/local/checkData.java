@@ -497,7 +497,7 @@ public class checkData extends MainActivity {
           }
 
           // Offers are fetched only when the backend enables them and the country is in
-          // offerCountries. The fetch adds entries to jsonArrayOffers in the background.
+          // offerCountries. The fetch fills jsonArrayOffers once it is done.
           if (appData.getShowOffers() && offerCountries.contains(countryCode)) {
             showOfferBanner = true;
             new GetOffers().execute();
@@ -567,8 +567,8 @@ public class checkData extends MainActivity {
 
   /**
    * Maps the current slot number to a network code: 100 AdMob, 101 Facebook, 102 Yeahmobi, 103
-   * Mintegral. A slot that matches a disabled network advances CURRENT_NATIVE_AD and returns 0. A
-   * slot that matches no network returns 0 without advancing.
+   * Mintegral. A slot that matches a disabled network or no network advances CURRENT_NATIVE_AD and
+   * returns 0.
    */
   private static int getNativePriority() {
     if(appData.getAdmobNativeNo() == CURRENT_NATIVE_AD) {
@@ -591,6 +591,8 @@ public class checkData extends MainActivity {
         return 103;
       else
         CURRENT_NATIVE_AD++;
+    } else {
+      CURRENT_NATIVE_AD++;
     }
 
     return 0;
@@ -987,6 +989,8 @@ public class checkData extends MainActivity {
   private static class GetOffers extends AsyncTask<Void, Void, Void> {
 
     private String url = "https://feed-host.example/feeds/posts/default/-/CPAOffers/?alt=json";
+    // Offers picked in the background; onPostExecute hands them to jsonArrayOffers.
+    private JSONArray offers = new JSONArray();
 
     @Override
     protected Void doInBackground(Void... params) {
@@ -1026,14 +1030,14 @@ public class checkData extends MainActivity {
                     obj.put("offerId", ids.get(i).text());
                     if (completedOffers.size() > 0) {
                         if (!completedOffers.contains(ids.get(i).text()))
-                            jsonArrayOffers.put(obj);
+                            offers.put(obj);
                     } else {
-                        jsonArrayOffers.put(obj);
+                        offers.put(obj);
                     }
                 }
             }
             
-          } catch (final JSONException e) {
+          } catch (final JSONException | NullPointerException | IndexOutOfBoundsException e) {
             Log.e("Json", "Json parsing error: " + e.getMessage());
           }
       } else {
@@ -1045,6 +1049,7 @@ public class checkData extends MainActivity {
 
     @Override
     protected void onPostExecute(Void result) {
+      jsonArrayOffers = offers;
     }             
 
     // Returns the body on 200/201, null on other codes, and the exception text on failure.

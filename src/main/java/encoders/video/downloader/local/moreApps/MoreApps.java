@@ -173,7 +173,7 @@ public class MoreApps extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The timer is cancelled only on back press, not in onDestroy.
+        // The timer is cancelled on back press and again in onDestroy.
         if(timerRunning)
             swipeTimer.cancel();
     }
@@ -201,8 +201,8 @@ public class MoreApps extends AppCompatActivity {
                     JSONObject feed = jsonObj.getJSONObject("feed");
                     JSONArray entries = feed.getJSONArray("entry");
                     // Expects the payload to be feed.entry[0].content.$t, which holds HTML with an
-                    // Apps table and a Banner table. A missing key throws JSONException, which is
-                    // logged, and the lists stay empty.
+                    // Apps table and a Banner table. A missing key, table or cell is logged, and
+                    // the rows picked before it are kept.
                     JSONObject firstEntry = entries.getJSONObject(0);
                     JSONObject content = firstEntry.getJSONObject("content");
                     String s = content.getString("$t");
@@ -265,7 +265,7 @@ public class MoreApps extends AppCompatActivity {
                         }
                     }
 
-                } catch (final JSONException e) {
+                } catch (final JSONException | NullPointerException | IndexOutOfBoundsException e) {
                     Log.e("Json", "Json parsing error: " + e.getMessage());
                 }
             } else {
@@ -340,6 +340,8 @@ public class MoreApps extends AppCompatActivity {
         // Clears the shared static lists so the next launch fetches the data again.
         checkData.appsItems.clear();
         checkData.sliderItems.clear();
+        if(timerRunning)
+            swipeTimer.cancel();
         super.onDestroy();
     }
 }

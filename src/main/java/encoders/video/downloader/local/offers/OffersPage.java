@@ -214,12 +214,13 @@ public class OffersPage extends AppCompatActivity {
     }
 
     /**
-     * Fetches the offers feed off the main thread, fills offersItems in the background, and
-     * refreshes the list on the main thread.
+     * Fetches the offers feed off the main thread, picks the offers in the background, and adds
+     * them to offersItems and refreshes the list on the main thread.
      */
     private class GetOffers extends AsyncTask<Void, Void, Void> {
         private String url = getString(R.string.cpa_offers_link);
         boolean error = false;
+        ArrayList<OffersItem> items = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -261,19 +262,20 @@ public class OffersPage extends AppCompatActivity {
                             // added without looking up its id.
                             if (checkData.completedOffers.size() > 0) {
                                 if (!checkData.completedOffers.contains(offerIdList.get(i).text()))
-                                    offersItems.add(new OffersItem(slideImagesList.get(i).select("img[src]").attr("src"),
+                                    items.add(new OffersItem(slideImagesList.get(i).select("img[src]").attr("src"),
                                             slideLinksList.get(i).text(),offerTypeList.get(i).text(),offerNatureList.get(i).text(),offerIdList.get(i).text()));
                             }
                             else {
-                                offersItems.add(new OffersItem(slideImagesList.get(i).select("img[src]").attr("src"),
+                                items.add(new OffersItem(slideImagesList.get(i).select("img[src]").attr("src"),
                                         slideLinksList.get(i).text(),offerTypeList.get(i).text(),offerNatureList.get(i).text(),offerIdList.get(i).text()));
                             }
                         }
                     }
 
-                } catch (JSONException e) {
-                    // Only JSON errors are caught here; the flag makes onPostExecute show a
-                    // network message instead of the empty message.
+                } catch (JSONException | NullPointerException | IndexOutOfBoundsException e) {
+                    // A feed without table#Banner or with a short column counts as a JSON error;
+                    // the flag makes onPostExecute show a network message instead of the empty
+                    // message.
                     error = true;
                     Log.e("Json", "Json parsing error: " + e.getMessage());
 
@@ -289,6 +291,7 @@ public class OffersPage extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            offersItems.addAll(items);
             if(error)
                 Toast.makeText(OffersPage.this, "Network Problem, please check your internet", Toast.LENGTH_LONG).show();
             else if(offersItems.size() <= 0)
@@ -302,7 +305,7 @@ public class OffersPage extends AppCompatActivity {
                 }
             }, 4000);
             super.onPostExecute(result);
-            // Runs on the main thread, so the rows added in the background reach the list only
+            // Runs on the main thread, so the rows picked in the background reach the list only
             // here.
             offersAdapter.notifyDataSetChanged();
         }
