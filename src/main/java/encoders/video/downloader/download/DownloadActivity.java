@@ -79,7 +79,7 @@ public class DownloadActivity extends AppCompatActivity {
 		}
 
 		if(checkData.appData.getShowInterstitialAds() & !checkData.adsRemoved) AdsUtils.loadInterstitialAD(DownloadActivity.this, true);
-		adsLayout = (RelativeLayout) findViewById(R.id.banner_ad_layout);
+		adsLayout = findViewById(R.id.banner_ad_layout);
 		loadBannerAd();
 
 		mDeleteDownloadManager = new DeleteDownloadManager(this);

@@ -10,7 +10,6 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.ads.consent.ConsentInformation;
@@ -79,7 +78,7 @@ public class Policy extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        TextView tvPrivacy = (TextView) findViewById(R.id.policy_text);
+        TextView tvPrivacy = findViewById(R.id.policy_text);
         // Makes links inside the policy text clickable.
         tvPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -100,7 +99,7 @@ public class Policy extends AppCompatActivity {
         // goes away during the wait.
         checkData.consentGranted = true;
         checkData.editor.putBoolean("consentGranted", true).commit();
-        ((ProgressBar) findViewById(R.id.progressBar2)).setVisibility(View.VISIBLE);
+        findViewById(R.id.progressBar2).setVisibility(View.VISIBLE);
         Handler handler = new Handler();
         // Waits 3 seconds with the progress bar showing, then goes up to MainActivity, clearing
         // activities above it.

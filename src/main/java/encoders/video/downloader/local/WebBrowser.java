@@ -75,7 +75,7 @@ public class WebBrowser extends AppCompatActivity {
         this.addContentView(loader,layoutParams);
         loader.setVisibility(View.GONE);
 
-        final WebView webView = (WebView) findViewById(R.id.webView);
+        final WebView webView = findViewById(R.id.webView);
         webView.setWebViewClient(new MyWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
 
@@ -89,7 +89,7 @@ public class WebBrowser extends AppCompatActivity {
                 From_Limit=extras.getBoolean("From_Limit");
                 From_Policy=extras.getBoolean("From_Policy");
                 push=extras.getBoolean("Push");
-                mobileApp=extras.getString("OfferType").equals("app")?true:false;
+                mobileApp=extras.getString("OfferType").equals("app");
 
                 if (mobileApp)
                     webView.setVisibility(View.INVISIBLE);
@@ -130,7 +130,7 @@ public class WebBrowser extends AppCompatActivity {
         customDialog.setCancelable(false);
 
         // Confirmation buttons
-        Button yesButton = (Button) customDialog.findViewById(R.id.yesButton);
+        Button yesButton = customDialog.findViewById(R.id.yesButton);
         yesButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -145,7 +145,7 @@ public class WebBrowser extends AppCompatActivity {
 
             }
         });
-        Button noButton = (Button) customDialog.findViewById(R.id.noButton);
+        Button noButton = customDialog.findViewById(R.id.noButton);
 
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class WebBrowser extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            boolean isLoading= loader.getVisibility()!=View.VISIBLE?false:true;
+            boolean isLoading= loader.getVisibility()==View.VISIBLE;
             if(view.getProgress()>=90 & isLoading)
             loader.setVisibility(View.GONE);
 
@@ -191,7 +191,7 @@ public class WebBrowser extends AppCompatActivity {
 
                 if (view.getProgress() == 100) {
                if (extras.getBoolean("OfferNature")) {
-                    Button confirmButton = (Button) findViewById(R.id.confirmButton);
+                    Button confirmButton = findViewById(R.id.confirmButton);
                     confirmButton.setVisibility(View.VISIBLE);
                     confirmButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -200,7 +200,7 @@ public class WebBrowser extends AppCompatActivity {
                             getCompletedOffers.execute();
                         }
                     });
-                    Button button3 = (Button) findViewById(R.id.button3);
+                    Button button3 = findViewById(R.id.button3);
                     button3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -251,7 +251,7 @@ public class WebBrowser extends AppCompatActivity {
                         JSONArray completedOffers = jsonObj.getJSONArray("data");
                         for(int i=0;i<completedOffers.length();i++)
                         {
-                            JSONObject o= (JSONObject) completedOffers.getJSONObject(i);
+                            JSONObject o= completedOffers.getJSONObject(i);
                             if(!checkData.completedOffers.contains(o.getString("offer_id")))
                             {
                                 checkData.addCompletedOffers(o.getString("offer_id"));
@@ -374,7 +374,7 @@ public class WebBrowser extends AppCompatActivity {
     }
     private int dpToPx(int dp) {
         float density = getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
     public void finishActivity()
     {

@@ -269,12 +269,12 @@ public class checkData extends MainActivity {
     closeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
     closeDialog.setContentView(R.layout.rate_dialog);
     closeDialog.setCancelable(false);
-    LinearLayout rateLayout = (LinearLayout)closeDialog.findViewById(R.id.rateLayout);
-    LinearLayout updateLayout = (LinearLayout)closeDialog.findViewById(R.id.updateLayout);
+    LinearLayout rateLayout = closeDialog.findViewById(R.id.rateLayout);
+    LinearLayout updateLayout = closeDialog.findViewById(R.id.updateLayout);
     rateLayout.setVisibility(View.GONE);
     updateLayout.setVisibility(View.GONE);
-    final RelativeLayout adsLayout = (RelativeLayout)closeDialog.findViewById(R.id.adsLayout);
-    Button rate = ((Button) closeDialog.findViewById(R.id.rate));
+    final RelativeLayout adsLayout = closeDialog.findViewById(R.id.adsLayout);
+    Button rate = closeDialog.findViewById(R.id.rate);
     rate.setOnClickListener(new View.OnClickListener(){
       @Override
       public void onClick(View v) {
@@ -287,7 +287,7 @@ public class checkData extends MainActivity {
         }
       }});
 
-    Button cancel = (Button) closeDialog.findViewById(R.id.cancel);
+    Button cancel = closeDialog.findViewById(R.id.cancel);
     cancel.setOnClickListener(new View.OnClickListener(){
       @Override
       public void onClick(View view) {
@@ -296,7 +296,7 @@ public class checkData extends MainActivity {
       }
     });
 
-    Button quit = (Button) closeDialog.findViewById(R.id.quit);
+    Button quit = closeDialog.findViewById(R.id.quit);
     quit.setOnClickListener(new View.OnClickListener(){
       @Override
       public void onClick(View v) {
@@ -314,11 +314,11 @@ public class checkData extends MainActivity {
 
   public static void showCloseDialog(){
     if (!adsRemoved){
-      final RelativeLayout adsLayout = (RelativeLayout)closeDialog.findViewById(R.id.adsLayout);
+      final RelativeLayout adsLayout = closeDialog.findViewById(R.id.adsLayout);
 
       // The remove-ads button appears only in incentive countries.
       if (isIncentiveCountry() & getPlayerId() != null){
-        Button remove = (Button)closeDialog.findViewById(R.id.remove2);
+        Button remove = closeDialog.findViewById(R.id.remove2);
         remove.setVisibility(View.VISIBLE);
         remove.setOnClickListener(new View.OnClickListener(){
           @Override
@@ -377,7 +377,7 @@ public class checkData extends MainActivity {
       }
     } else {
       // With ads removed, the remove-ads button is hidden.
-      Button remove = (Button)closeDialog.findViewById(R.id.remove2);
+      Button remove = closeDialog.findViewById(R.id.remove2);
       remove.setVisibility(View.GONE);
     }
     closeDialog.show();
@@ -394,7 +394,7 @@ public class checkData extends MainActivity {
     updateDialog.setContentView(R.layout.update_page);
     updateDialog.setCancelable(false);
 
-    Button update = ((Button) updateDialog.findViewById(R.id.update_button));
+    Button update = updateDialog.findViewById(R.id.update_button);
     update.setOnClickListener(
         new View.OnClickListener() {
           @Override
@@ -406,13 +406,13 @@ public class checkData extends MainActivity {
             NavigationHelper.installApp(context,PackageId);
           }
         });
-    TextView textView = (TextView) updateDialog.findViewById(R.id.update_textview);
+    TextView textView = updateDialog.findViewById(R.id.update_textview);
     textView.setText(updateText);
     // Resets the round counter and the slot counter so the update dialog starts a fresh native ad
     // chain.
     loadTime=0;
     CURRENT_NATIVE_AD = 0;
-    RelativeLayout adsLayout = (RelativeLayout) updateDialog.findViewById(R.id.update_ads_layout);
+    RelativeLayout adsLayout = updateDialog.findViewById(R.id.update_ads_layout);
     loadNativeAdsDialog(adsLayout);
     updateDialog.show();
     updateDialogShowed = true;

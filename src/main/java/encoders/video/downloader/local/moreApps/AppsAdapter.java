@@ -2,7 +2,6 @@ package encoders.video.downloader.local.moreApps;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,14 +44,14 @@ class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> {
             // sets it. Any type other than 1 shows card_view1; type 1 shows card_view2. card_view3
             // is always hidden.
             if (type != 1) {
-                ((CardView) view.findViewById(R.id.card_view2)).setVisibility(View.GONE);
-                ((CardView) view.findViewById(R.id.card_view3)).setVisibility(View.GONE);
+                view.findViewById(R.id.card_view2).setVisibility(View.GONE);
+                view.findViewById(R.id.card_view3).setVisibility(View.GONE);
 
                 title = view.findViewById(R.id.title);
                 thumbnail = view.findViewById(R.id.thumbnail);
             } else {
-                ((CardView) view.findViewById(R.id.card_view1)).setVisibility(View.GONE);
-                ((CardView) view.findViewById(R.id.card_view3)).setVisibility(View.GONE);
+                view.findViewById(R.id.card_view1).setVisibility(View.GONE);
+                view.findViewById(R.id.card_view3).setVisibility(View.GONE);
 
                 title = view.findViewById(R.id.title2);
                 thumbnail = view.findViewById(R.id.thumbnail2);

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import encoders.video.downloader.R;
@@ -64,7 +63,7 @@ public class MoreApps extends AppCompatActivity {
         // Sets the full-screen flag again after the content view is inflated.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        ((LinearLayout) findViewById(R.id.appsLayout)).setVisibility(View.GONE);
+        findViewById(R.id.appsLayout).setVisibility(View.GONE);
 
         RecyclerView recyclerView = findViewById(R.id.recycler_viewApps);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(MoreApps.this);

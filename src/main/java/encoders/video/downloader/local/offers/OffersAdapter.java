@@ -1,7 +1,6 @@
 package encoders.video.downloader.local.offers;
 
 import android.content.Context;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,9 +40,9 @@ class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHolder> {
         public ImageView offerImage;
         public MyViewHolder(View view) {
             super(view);
-            ((CardView) view.findViewById(R.id.card_view1)).setVisibility(View.GONE);
-            ((CardView) view.findViewById(R.id.card_view2)).setVisibility(View.GONE);
-            offerImage = (ImageView) view.findViewById(R.id.offerImage);
+            view.findViewById(R.id.card_view1).setVisibility(View.GONE);
+            view.findViewById(R.id.card_view2).setVisibility(View.GONE);
+            offerImage = view.findViewById(R.id.offerImage);
 
         }
     }

@@ -70,8 +70,8 @@ public class OffersPage extends AppCompatActivity {
         }
         // Reset on every create so a recreated activity never keeps the flag from earlier extras.
         From_Limit = false;
-        TextView title = (TextView)findViewById(R.id.title);
-        final ImageView adsButton = (ImageView) findViewById(R.id.adsButton);
+        TextView title = findViewById(R.id.title);
+        final ImageView adsButton = findViewById(R.id.adsButton);
         adsButton.setVisibility(View.GONE);
         if (getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
@@ -119,7 +119,7 @@ public class OffersPage extends AppCompatActivity {
                 From_Policy = true;
             }
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_viewOffers);
+        RecyclerView recyclerView = findViewById(R.id.recycler_viewOffers);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         offersAdapter = new OffersAdapter(this,offersItems);
