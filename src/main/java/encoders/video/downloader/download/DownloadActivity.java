@@ -115,15 +115,15 @@ public class DownloadActivity extends AppCompatActivity {
 	}
 
 	private void updateFragments() {
-		MissionsFragment okFragment = new AllMissionsFragment();
+		MissionsFragment missionsFragment = new AllMissionsFragment();
 
-		okFragment.setDeleteManager(mDeleteDownloadManager);
+		missionsFragment.setDeleteManager(mDeleteDownloadManager);
 
 		// The tag must match the findFragmentByTag lookup in onCreate, or rotation would add a
 		// second fragment.
 		getFragmentManager()
                 .beginTransaction()
-                .replace(R.id.frame, okFragment, "fragment_tag")
+                .replace(R.id.frame, missionsFragment, "fragment_tag")
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .commit();
 	}
@@ -408,9 +408,9 @@ public class DownloadActivity extends AppCompatActivity {
         // The counter is persisted, so the choice alternates across launches. Odd counts prefer
         // the Yeahmobi wall, even counts the Mintegral wall. For example, count 3 is odd, so
         // Yeahmobi is shown if enabled.
-        long AppwallCount = checkData.prefs.getLong("appwall_count",0) + 1;
-        checkData.editor.putLong("appwall_count",AppwallCount).commit();
-        boolean showYeahmobi = (AppwallCount % 2 != 0);
+        long appwallCount = checkData.prefs.getLong("appwall_count",0) + 1;
+        checkData.editor.putLong("appwall_count",appwallCount).commit();
+        boolean showYeahmobi = (appwallCount % 2 != 0);
         if(showYeahmobi) {
             if(checkData.appData.getYeahmobiAppwall()) {
                 showAppwall(1);

@@ -128,9 +128,9 @@ public class NativeAdBuilder {
             public void onClick(View view) {
                 //region openChoicesLink
                 try {
-                    Intent videoClient = new Intent(Intent.ACTION_VIEW, Uri.parse(nativeAd.getAdChoiceLinkUrl()));
-                    videoClient.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.startActivity(videoClient);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nativeAd.getAdChoiceLinkUrl()));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(intent);
                 } catch (Exception e) {
                     YeLog.i("openChoicesLink failed::" + e.getMessage());
                 }
@@ -242,19 +242,19 @@ public class NativeAdBuilder {
      */
     public View buildAdView(Activity activity, int adType) {
         View adView = LayoutInflater.from(activity).inflate(R.layout.native_ads, null);
-        NativeAdHolder pHolder = new NativeAdHolder(adView);
+        NativeAdHolder holder = new NativeAdHolder(adView);
         switch (adType) {
             case 0:
-                buildAdmobAd(pHolder, admobAd);
+                buildAdmobAd(holder, admobAd);
                 break;
             case 1:
-                buildFacebookAd(pHolder, facebookAd);
+                buildFacebookAd(holder, facebookAd);
                 break;
             case 2:
-                buildYeahmobiAd(pHolder, yeahmobiAd);
+                buildYeahmobiAd(holder, yeahmobiAd);
                 break;
             case 3:
-                buildMintegralAd(pHolder, mintegralAd);
+                buildMintegralAd(holder, mintegralAd);
                 break;
             default:
                 break;

@@ -34,8 +34,8 @@ public class Policy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.policy);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Button getMoney = findViewById(R.id.yes);
-        getMoney.setOnClickListener(new View.OnClickListener() {
+        Button yesButton = findViewById(R.id.yes);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkData.checkInternet(Policy.this)) {
@@ -49,8 +49,8 @@ public class Policy extends AppCompatActivity {
                             .show();
             }
         });
-        Button removeAd = findViewById(R.id.no);
-        removeAd.setOnClickListener(new View.OnClickListener() {
+        Button noButton = findViewById(R.id.no);
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Non-personalized consent is saved in memory and in preferences, and it must be

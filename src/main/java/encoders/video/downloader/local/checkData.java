@@ -334,8 +334,8 @@ public class checkData extends MainActivity {
       if(appData.getShowOffers() && showOfferBanner && jsonArrayOffers.length() > 0){
         try {
           final Random r = new Random();
-          // Picks one offer uniformly at random. With 3 loaded offers, i1 is 0, 1 or 2.
-          final int i1 = r.nextInt(jsonArrayOffers.length());
+          // Picks one offer uniformly at random. With 3 loaded offers, offerIndex is 0, 1 or 2.
+          final int offerIndex = r.nextInt(jsonArrayOffers.length());
           ImageView imageView = new ImageView(activity);
           adsLayout.addView(imageView);
           imageView.setAdjustViewBounds(true);
@@ -344,7 +344,7 @@ public class checkData extends MainActivity {
           imageViewLayout.rightMargin = dpToPx(10);
           imageViewLayout.leftMargin = dpToPx(10);
           imageView.setLayoutParams(imageViewLayout);
-          Glide.with(activity).load(jsonArrayOffers.getJSONObject(i1).get("imageUrl")).into(imageView);
+          Glide.with(activity).load(jsonArrayOffers.getJSONObject(offerIndex).get("imageUrl")).into(imageView);
 
           imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -356,13 +356,13 @@ public class checkData extends MainActivity {
                 // offerType "no" opens the offer URL in an external browser. Any other type opens
                 // it in the in-app WebBrowser, with the package name, player id and the source
                 // "Ads" appended as s1, s2 and s3.
-                if (jsonArrayOffers.getJSONObject(i1).get("offerType").equals("no")){
-                  activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jsonArrayOffers.getJSONObject(i1).get("offerUrl").toString())));
+                if (jsonArrayOffers.getJSONObject(offerIndex).get("offerType").equals("no")){
+                  activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jsonArrayOffers.getJSONObject(offerIndex).get("offerUrl").toString())));
                 } else {
-                  final String   url = jsonArrayOffers.getJSONObject(i1).get("offerUrl").toString() + "&s1=" + activity.getPackageName() + "&s2=" + getPlayerId() + "&s3=Ads";
+                  final String   url = jsonArrayOffers.getJSONObject(offerIndex).get("offerUrl").toString() + "&s1=" + activity.getPackageName() + "&s2=" + getPlayerId() + "&s3=Ads";
                   final Intent intent = new Intent(activity, WebBrowser.class);
                   intent.putExtra("OfferUrl",url);
-                  intent.putExtra("OfferType",jsonArrayOffers.getJSONObject(i1).get("offerType").toString());
+                  intent.putExtra("OfferType",jsonArrayOffers.getJSONObject(offerIndex).get("offerType").toString());
                   activity.startActivity(intent);
                 }
               }catch (JSONException e){}
@@ -399,11 +399,11 @@ public class checkData extends MainActivity {
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            String PackageId = activity.getPackageName();
+            String packageId = activity.getPackageName();
             if (!samePackage) {
-              PackageId = appData.getNewPackage();
+              packageId = appData.getNewPackage();
             }
-            NavigationHelper.installApp(context,PackageId);
+            NavigationHelper.installApp(context,packageId);
           }
         });
     TextView textView = updateDialog.findViewById(R.id.update_textview);
@@ -431,7 +431,7 @@ public class checkData extends MainActivity {
 
   public static void callBackend(Activity act) {
     checkData.updateActivity = act;
-    if (checkInternet(context)) new GetContacts().execute();
+    if (checkInternet(context)) new GetAppData().execute();
   }
 
   private static void getCountry() {
@@ -908,10 +908,10 @@ public class checkData extends MainActivity {
     }
   }
 
-  protected static class GetContacts extends AsyncTask<Void, Void, Void> {
+  protected static class GetAppData extends AsyncTask<Void, Void, Void> {
     private String url = "https://feed-host.example/feeds/posts/default/-/"+activity.getPackageName()+"V2/?alt=json";
 
-    private GetContacts() {}
+    private GetAppData() {}
 
     @Override
     protected Void doInBackground(Void... params) {

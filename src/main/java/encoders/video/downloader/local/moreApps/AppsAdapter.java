@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> {
 
-    private OnItemClickListener OnItemClickListener;
+    private OnItemClickListener onItemClickListener;
     private ArrayList<AppsItem> data = new ArrayList<>();
     private Context mContext;
     private int type;
@@ -83,7 +83,7 @@ class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OnItemClickListener.onClick(view, item, position);
+                onItemClickListener.onClick(view, item, position);
             }
         });
     }
@@ -93,8 +93,8 @@ class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> {
         return data.size();
     }
 
-    public void setOnItemClickListener(OnItemClickListener OnItemClickListener) {
-        this.OnItemClickListener = OnItemClickListener;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     public interface OnItemClickListener {

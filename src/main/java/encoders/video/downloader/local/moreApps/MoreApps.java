@@ -204,18 +204,18 @@ public class MoreApps extends AppCompatActivity {
                     // the rows picked before it are kept.
                     JSONObject firstEntry = entries.getJSONObject(0);
                     JSONObject content = firstEntry.getJSONObject("content");
-                    String s = content.getString("$t");
+                    String jsonPost = content.getString("$t");
 
-                    Document doc1 = Jsoup.parse(s);
+                    Document doc = Jsoup.parse(jsonPost);
 
                     //Apps...............................................................
-                    Element links = doc1.select("table#Apps").first();
+                    Element appsTable = doc.select("table#Apps").first();
 
-                    Elements title = links.getElementsByClass("appName");
-                    Elements imgs = links.getElementsByClass("appImage");
-                    Elements appUrl = links.getElementsByClass("appUrl");
-                    Elements country = links.getElementsByClass("countryCode");
-                    Elements offerType = links.getElementsByClass("offerType");
+                    Elements title = appsTable.getElementsByClass("appName");
+                    Elements imgs = appsTable.getElementsByClass("appImage");
+                    Elements appUrl = appsTable.getElementsByClass("appUrl");
+                    Elements country = appsTable.getElementsByClass("countryCode");
+                    Elements offerType = appsTable.getElementsByClass("offerType");
 
                     // Each class list is read by the same index as appName, so every column must
                     // have at least as many cells as there are names.
@@ -243,24 +243,24 @@ public class MoreApps extends AppCompatActivity {
                     }
 
                     //Slider......................................................
-                    Element links1 = doc1.select("table#Banner").first();
+                    Element bannerTable = doc.select("table#Banner").first();
 
                     // Rows are counted by slideImage and filtered the same way as apps, using the
                     // slideCode column.
-                    Elements img = links1.getElementsByClass("slideImage");
-                    Elements link = links1.getElementsByClass("slideLink");
-                    Elements code = links1.getElementsByClass("slideCode");
-                    Elements offerType1 = links1.getElementsByClass("offerType");
+                    Elements img = bannerTable.getElementsByClass("slideImage");
+                    Elements link = bannerTable.getElementsByClass("slideLink");
+                    Elements code = bannerTable.getElementsByClass("slideCode");
+                    Elements slideOfferType = bannerTable.getElementsByClass("offerType");
 
-                    int count1 = img.size();
-                    for (int i = 0; i < count1; i++) {
-                        Elements img1 = img.get(i).select("img[src]");
-                        String imgStr = img1.attr("src");
+                    int slideCount = img.size();
+                    for (int i = 0; i < slideCount; i++) {
+                        Elements slideImg = img.get(i).select("img[src]");
+                        String imgStr = slideImg.attr("src");
 
                         if (code.get(i).text().contains(checkData.countryCode)) {
-                            sliderItems.add(new SliderItem(imgStr, link.get(i).text(), code.get(i).text(), offerType1.get(i).text()));
+                            sliderItems.add(new SliderItem(imgStr, link.get(i).text(), code.get(i).text(), slideOfferType.get(i).text()));
                         } else if (code.get(i).text().equals("ALL")) {
-                            sliderItems.add(new SliderItem(imgStr, link.get(i).text(), code.get(i).text(), offerType1.get(i).text()));
+                            sliderItems.add(new SliderItem(imgStr, link.get(i).text(), code.get(i).text(), slideOfferType.get(i).text()));
                         }
                     }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHolder> {
 
-    private OnItemClickListener OnItemClickListener ;
+    private OnItemClickListener onItemClickListener ;
     private Context mContext;
     private ArrayList<OffersItem> data = new ArrayList<>();
 
@@ -70,7 +70,7 @@ class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OnItemClickListener.onClick(v, item, position);
+                onItemClickListener.onClick(v, item, position);
             }
         });
     }
@@ -79,7 +79,7 @@ class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHolder> {
      * a null check.
      */
     void  setOnItemClickListener(OnItemClickListener itemClickListener){
-        this.OnItemClickListener = itemClickListener;
+        this.onItemClickListener = itemClickListener;
     }
     interface OnItemClickListener{
         void onClick(View view, OffersItem item, int position);
