@@ -147,7 +147,7 @@ public class DownloadActivity extends AppCompatActivity {
                 loadAppwall();
             }
         });
-        android.os.Handler handler = new android.os.Handler();
+        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -211,12 +211,11 @@ public class DownloadActivity extends AppCompatActivity {
     public void loadBannerAd() {
         // Without a connection the layout is left as it is, not hidden.
         if (!checkData.checkInternet(this)) return;
-        RelativeLayout loadingBannerLayout = adsLayout;
         if(checkData.appData.getShowNativeAds() & !checkData.adsRemoved){
             // CURRENT_BANNER_AD is the slot being tried; each full pass starts at slot 1.
             CURRENT_BANNER_AD = 1;
             loadBannerAdWithPriority();
-        } else loadingBannerLayout.setVisibility(View.GONE);
+        } else adsLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -290,9 +289,8 @@ public class DownloadActivity extends AppCompatActivity {
         }
     }
 
-    public void loadAdmobBanner(RelativeLayout loadingBannerLayout) {
+    public void loadAdmobBanner(final RelativeLayout parent) {
         final AdView adView = new AdView(this);
-        final RelativeLayout parent = loadingBannerLayout;
         adView.setAdSize(AdSize.LARGE_BANNER);
         adView.setAdUnitId(getString(R.string.admobBanner_id));
         AdRequest adRequest;
@@ -321,9 +319,8 @@ public class DownloadActivity extends AppCompatActivity {
         });
     }
 
-    public void loadFacebookBanner(RelativeLayout loadingBannerLayout) {
+    public void loadFacebookBanner(final RelativeLayout parent) {
         final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getString(R.string.facebookBanner), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
-        final RelativeLayout parent = loadingBannerLayout;
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
@@ -351,8 +348,7 @@ public class DownloadActivity extends AppCompatActivity {
         adView.loadAd();
     }
 
-    public void loadYeahmobiBanner(RelativeLayout loadingBannerLayout) {
-        final RelativeLayout parent = loadingBannerLayout;
+    public void loadYeahmobiBanner(final RelativeLayout parent) {
         // The layout is fixed at 100 dp tall to fit the 320x100 ad, aligned to the bottom.
         RelativeLayout.LayoutParams mparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, checkData.dpToPx(100));
         mparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -380,8 +376,7 @@ public class DownloadActivity extends AppCompatActivity {
         });
     }
 
-    public void loadStartAppBanner(RelativeLayout loadingBannerLayout) {
-	    final RelativeLayout parent = loadingBannerLayout;
+    public void loadStartAppBanner(final RelativeLayout parent) {
         RelativeLayout.LayoutParams params =  new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The StartApp banner is added right away, without waiting for an ad. Its failure callback

@@ -41,8 +41,6 @@ public class NativeAdBuilder {
 
     public NativeAdBuilder(Activity activity) {
         this.activity = activity;
-        // This assigns the field to itself, so rootView stays null.
-        this.rootView = rootView;
     }
 
     public void setAdmobAd(UnifiedNativeAd ad) {

@@ -452,8 +452,7 @@ public class checkData extends MainActivity {
                 .apply();
               editor.putString("countryName", countryName);
 
-            String countryCodeInt = response.getCountryCode();
-            editor.putString("countryCode", countryCodeInt);
+            editor.putString("countryCode", response.getCountryCode());
             countryCode = response.getCountryCode();
 
             String tz = response.getTimezone();

@@ -32,7 +32,6 @@ public final class CipherUtil {
         try {
             List<byte[]> srcBytes = new ArrayList<byte[]>();
             List<byte[]> resultArrList = new ArrayList<byte[]>();
-            String resultStr = "";
 
             int plainTextLength = raw.getBytes().length;
 
@@ -81,10 +80,7 @@ public final class CipherUtil {
             for (int i = 0; i < resultArrList.size(); i++) {
                 buf.append(CipherUtil.toHex(resultArrList.get(i)));
             }
-            resultStr = buf.toString();
-
-
-            return resultStr.trim();
+            return buf.toString().trim();
         } catch (Exception e) {
             YeLog.d("\u52a0\u5bc6\u5931\u8d25");
             return null;
@@ -138,8 +134,7 @@ public final class CipherUtil {
             }
         }
 
-        int decryptedsPlainTextLength = length;
-        return Arrays.copyOf(decrypteds_bytes, decryptedsPlainTextLength);
+        return Arrays.copyOf(decrypteds_bytes, length);
     }
 
     /**
@@ -155,7 +150,6 @@ public final class CipherUtil {
      * @return null if cipher is empty or the key is empty, else the decrypted string
      */
     public static String decrypt(final String cipherText, final String key) {
-        String plainTextStr = "";
         if (isEmpty(cipherText) || isEmpty(key)) {
             return null;
         }
@@ -195,9 +189,7 @@ public final class CipherUtil {
             }
         }
 
-        int decryptedsPlainTextLength = length;
-        plainTextStr = new String(decrypteds_bytes, 0, decryptedsPlainTextLength);
-        return plainTextStr;
+        return new String(decrypteds_bytes, 0, length);
     }
 
     /**
